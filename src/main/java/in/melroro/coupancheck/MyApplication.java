@@ -140,9 +140,7 @@ public class MyApplication extends Application {
             setDataString("server","");
             setDataString("port","");
             setDataString("application_path","");
-            // The first-run key is "application_sub", but the reads and setData use
-            // "application_path_sub", so this entry is never read back here.
-            setDataString("application_sub","");
+            setDataString("application_path_sub","");
             setDataString("codex_tenentid","");
             setDataString("codex_instanceid","");
 
