@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class DataTransaction {
     public JSONArray data ;
-    public void DataTransaction() {
+    public DataTransaction() {
         try {
             data = new JSONArray();
             data.put(new JSONObject());

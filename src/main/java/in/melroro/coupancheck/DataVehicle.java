@@ -24,6 +24,7 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
         void datavehicle_result(String vehiclename,String results,String error);
     }
     String vehicle_name = "";
+    String error_message = "";
     ResultListerner callresultListerner = null;
     public void setVehicleName(String name){
         vehicle_name = name;
@@ -124,15 +125,15 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
             }
         } catch (MalformedURLException e) {
             Log.d(TAG, "1-" + e.getMessage());
-            if(callresultListerner!=null) callresultListerner.datavehicle_result(vehicle_name,"",e.getMessage());
+            error_message = e.getMessage();
             return "";
         } catch (IOException e) {
             Log.d(TAG, "2-" + e.getMessage() + url);
-            if(callresultListerner!=null) callresultListerner.datavehicle_result(vehicle_name,"",e.getMessage());
+            error_message = e.getMessage();
             return "";
         }catch (Exception e){
             Log.d(TAG, "3-" + e.toString());
-            if(callresultListerner!=null) callresultListerner.datavehicle_result(vehicle_name,"",e.getMessage());
+            error_message = e.getMessage();
             return "";
         }
         return result.toString();
@@ -179,6 +180,7 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
               BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
               String line;
               while ((line = rd.readLine()) != null)  result = result + line;
+              rd.close();
           }
       } catch (Exception e) {
           e.printStackTrace();
@@ -198,6 +200,6 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
         super.onPostExecute(result);
         Log.d("XXX","onPostExecute" + result);
         if((callresultListerner!=null)&&(!result.trim().isEmpty()))  callresultListerner.datavehicle_result(vehicle_name,result,"");
-        if((callresultListerner!=null)&&(result.trim().isEmpty()))  callresultListerner.datavehicle_result(vehicle_name,"","No Data Returned");
+        if((callresultListerner!=null)&&(result.trim().isEmpty()))  callresultListerner.datavehicle_result(vehicle_name,"",(error_message==null||error_message.isEmpty())?"No Data Returned":error_message);
     }
 }

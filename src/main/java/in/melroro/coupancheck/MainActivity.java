@@ -413,7 +413,7 @@ public class MainActivity extends MyActivity {
         cmdIssueCoupan.setText("Issue Coupon");
         if(!error.equals("")){
             Log.d(TAG,"err:" + error);
-            txtFailedMSG.setText(result.getData("result",0,error));
+            txtFailedMSG.setText(error);
             layCoupanIssue.setVisibility(View.GONE);
             layFailed.setVisibility(View.VISIBLE);
             return;
@@ -422,7 +422,7 @@ public class MainActivity extends MyActivity {
         // A response that setData rejects is shown as a failure and never read for isValid.
         if(!result.setData(response)){
             Log.d(TAG,"err:" + "JSON Parse Error");
-            txtFailedMSG.setText(result.getData("result",0,"JSON Parse Error"));
+            txtFailedMSG.setText("JSON Parse Error");
             layCoupanIssue.setVisibility(View.GONE);
             layFailed.setVisibility(View.VISIBLE);
             return;
@@ -460,7 +460,7 @@ public class MainActivity extends MyActivity {
         cmdGo.setText("GO");
         if(!error.equals("")){
             Log.d(TAG,"err:" + error);
-            txtFailedMSG.setText(result.getData("result",0,error));
+            txtFailedMSG.setText(error);
             layCoupanVerify.setVisibility(View.GONE);
             layFailed.setVisibility(View.VISIBLE);
             return;
@@ -468,7 +468,7 @@ public class MainActivity extends MyActivity {
         }
         if(!result.setData(response)){
             Log.d(TAG,"err:" + "JSON Parse Error");
-            txtFailedMSG.setText(result.getData("result",0,"JSON Parse Error"));
+            txtFailedMSG.setText("JSON Parse Error");
             layCoupanVerify.setVisibility(View.GONE);
             layFailed.setVisibility(View.VISIBLE);
             return;
@@ -504,7 +504,7 @@ public class MainActivity extends MyActivity {
         cmdRegister.setText("REGISTER");
         if(!error.equals("")){
             Log.d(TAG,"err:" + error);
-            txtFailedMSG.setText(result.getData("result",0,error));
+            txtFailedMSG.setText(error);
             layRegister.setVisibility(View.GONE);
             layFailed.setVisibility(View.VISIBLE);
             return;
@@ -512,7 +512,7 @@ public class MainActivity extends MyActivity {
         }
         if(!result.setData(response)){
             Log.d(TAG,"err:" + "JSON Parse Error");
-            txtFailedMSG.setText(result.getData("result",0,"JSON Parse Error"));
+            txtFailedMSG.setText("JSON Parse Error");
             layRegister.setVisibility(View.GONE);
             layFailed.setVisibility(View.VISIBLE);
             return;

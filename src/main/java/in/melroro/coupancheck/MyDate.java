@@ -58,7 +58,7 @@ public class MyDate {
 		try {
 			String value;
 			if (format.trim().equals("")) {
-				format = "HH:mm a";
+				format = "hh:mm a";
 			}
 
 			Calendar cal = longToTimeCalendar(timelong);

@@ -42,7 +42,7 @@ public class MyDateTest {
         assertEquals("2024-03-15", MyDate.getDateFormated(20240315, "yyyy-MM-dd"));
         assertTrue(MyDate.getDateFormated(20240315, " ").matches("15/\\S+/2024"));
         assertEquals("09:05:07", MyDate.getTimeFormated(90507, "HH:mm:ss"));
-        assertTrue(MyDate.getTimeFormated(130500, "").matches("13:05 \\S+"));
+        assertTrue(MyDate.getTimeFormated(130500, "").matches("01:05 \\S+"));
         assertEquals("15.03.2024", MyDate.toFormatedString(20240315, "dd.MM.yyyy"));
         assertEquals("", MyDate.toFormatedString(2024, "dd.MM.yyyy"));
     }

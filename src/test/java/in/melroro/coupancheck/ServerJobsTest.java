@@ -135,6 +135,7 @@ public class ServerJobsTest {
         register(activity);
         assertEquals(View.VISIBLE, activity.layFailed.getVisibility());
         assertEquals(View.GONE, activity.layRegister.getVisibility());
+        assertEquals("Connection refused", activity.txtFailedMSG.getText().toString());
         assertEquals("REGISTER", activity.cmdRegister.getText().toString());
         activity.layFailed.performClick();
         assertEquals(View.VISIBLE, activity.layRegister.getVisibility());
