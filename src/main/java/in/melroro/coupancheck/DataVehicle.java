@@ -38,11 +38,8 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
 
     }
     public String sendRequest(DataVehicleParameters params){
-        AsyncTask at;
         try {
-            at = execute(params);
-
-            return (String)at.get();
+            return execute(params).get();
         }catch (Exception e){
             Log.d("xxx","Exception " + e.getMessage());
             if(callresultListerner!=null) callresultListerner.datavehicle_result(vehicle_name,"",e.getMessage());

@@ -81,7 +81,7 @@ public class MainActivity extends MyActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
 
@@ -110,10 +110,10 @@ public class MainActivity extends MyActivity {
         // app.
         app.init_data();
         app.setData();
-        layRegister=(LinearLayout) findViewById(R.id.layRegister);
-        layCoupanIssue=(LinearLayout) findViewById(R.id.layCoupanIssue);
-        layCoupanVerify=(LinearLayout)findViewById(R.id.layCoupanVerify);
-        laySucess=(LinearLayout)findViewById(R.id.laySucess);
+        layRegister=findViewById(R.id.layRegister);
+        layCoupanIssue=findViewById(R.id.layCoupanIssue);
+        layCoupanVerify=findViewById(R.id.layCoupanVerify);
+        laySucess=findViewById(R.id.laySucess);
         // Tapping the success or failure panel is how the user leaves it. Both go through
         // initScreen.
         laySucess.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class MainActivity extends MyActivity {
 
             }
         });
-        layFailed=(LinearLayout)findViewById(R.id.layFailed);
+        layFailed=findViewById(R.id.layFailed);
         layFailed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,14 +137,14 @@ public class MainActivity extends MyActivity {
         layRegister.setVisibility(View.GONE);
         layCoupanIssue.setVisibility(View.GONE);
         layCoupanVerify.setVisibility(View.GONE);
-        txtCode=(TextInputEditText)findViewById(R.id.txtCode);
-        txtName=(TextInputEditText)findViewById(R.id.txtName);
-        txtCoupan=(TextInputEditText)findViewById(R.id.txtCoupan);
-        lblTitle=(TextView)findViewById(R.id.lblTitle);
-        lblCouponVerificationMessage=(TextView)findViewById(R.id.lblCouponVerificationMessage);
-        txtSucessMSG=(TextView)findViewById(R.id.txtSucessMSG);
-        txtFailedMSG=(TextView)findViewById(R.id.txtFailedMSG);
-        cmdRegister=(Button)findViewById(R.id.cmdRegister);
+        txtCode=findViewById(R.id.txtCode);
+        txtName=findViewById(R.id.txtName);
+        txtCoupan=findViewById(R.id.txtCoupan);
+        lblTitle=findViewById(R.id.lblTitle);
+        lblCouponVerificationMessage=findViewById(R.id.lblCouponVerificationMessage);
+        txtSucessMSG=findViewById(R.id.txtSucessMSG);
+        txtFailedMSG=findViewById(R.id.txtFailedMSG);
+        cmdRegister=findViewById(R.id.cmdRegister);
         cmdRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class MainActivity extends MyActivity {
 
 
         });
-        cmdGo=(Button)findViewById(R.id.cmdGo);
+        cmdGo=findViewById(R.id.cmdGo);
         cmdGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class MainActivity extends MyActivity {
 
 
         });
-        cmdCancel=(Button)findViewById(R.id.cmdCancel);
+        cmdCancel=findViewById(R.id.cmdCancel);
         cmdCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class MainActivity extends MyActivity {
 
 
         });
-        cmdIssueCoupan=(Button)findViewById(R.id.cmdIssueCoupan);
+        cmdIssueCoupan=findViewById(R.id.cmdIssueCoupan);
         cmdIssueCoupan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class MainActivity extends MyActivity {
         }
         // Accepted case-insensitively after trimming, so "true" and " TRUE " both count as
         // success. Any other value, including a missing one, goes to the failure panel.
-        if(result.getData("result",0,"isValid").toString().trim().toUpperCase().equals("TRUE")){
+        if(result.getData("result",0,"isValid").trim().toUpperCase().equals("TRUE")){
             txtCoupan.setText("");
             Log.d(TAG,"Sucesss");
             txtSucessMSG.setText(result.getData("result",0,"message"));
@@ -474,7 +474,7 @@ public class MainActivity extends MyActivity {
             return;
 
         }
-        if(result.getData("result",0,"isValid").toString().trim().toUpperCase().equals("TRUE")){
+        if(result.getData("result",0,"isValid").trim().toUpperCase().equals("TRUE")){
             txtCoupan.setText("");
             Log.d(TAG,"Sucesss");
             lblCouponVerificationMessage.setText(result.getData("result",0,"message"));
@@ -518,7 +518,7 @@ public class MainActivity extends MyActivity {
             return;
 
         }
-        if(result.getData("result",0,"isValid").toString().trim().toUpperCase().equals("TRUE")){
+        if(result.getData("result",0,"isValid").trim().toUpperCase().equals("TRUE")){
             Log.d(TAG,"Sucesss");
             txtSucessMSG.setText(result.getData("result",0,"message"));
             layRegister.setVisibility(View.GONE);

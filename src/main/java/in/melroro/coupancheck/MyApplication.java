@@ -160,7 +160,7 @@ public class MyApplication extends Application {
         Log.d(TAG,"From Init" + getDataString("codex_empname"));
         try {
             // A non-numeric or missing company id falls back to 0 rather than failing init.
-            codex_companyid = Long.valueOf(getDataString("codex_companyid").toString());
+            codex_companyid = Long.valueOf(getDataString("codex_companyid"));
         }
         catch (Exception ex){
             codex_companyid = 0;
@@ -325,7 +325,7 @@ public class MyApplication extends Application {
         View layout = inflater.inflate(R.layout.toast_warning_layout, null);
 
 
-        TextView txtMessage = (TextView) layout.findViewById(R.id.txtMessage);
+        TextView txtMessage = layout.findViewById(R.id.txtMessage);
         txtMessage.setText(txt);
 
 
@@ -348,7 +348,7 @@ public class MyApplication extends Application {
         View layout = inflater.inflate(R.layout.toast_warning_layout, null);
 
 
-        TextView txtMessage = (TextView) layout.findViewById(R.id.txtMessage);
+        TextView txtMessage = layout.findViewById(R.id.txtMessage);
         txtMessage.setText(txt);
 
 
@@ -365,7 +365,7 @@ public class MyApplication extends Application {
         View layout = inflater.inflate(R.layout.toast_information_layout, null);
 
 
-        TextView txtMessage = (TextView) layout.findViewById(R.id.txtMessage);
+        TextView txtMessage = layout.findViewById(R.id.txtMessage);
         txtMessage.setText(txt);
 
 
