@@ -26,7 +26,6 @@ public class DataTransaction {
     public void addTable(String tablename, Table table) {
         try {
             if(data==null) clear();
-            JSONObject jtable = new JSONObject();
              if(!data.getJSONObject(0).has("tables"))
                  data.getJSONObject(0).put("tables",new JSONObject().put(tablename,table.getTable()));
             else
@@ -43,7 +42,6 @@ public class DataTransaction {
         try {
             JSONArray sdata = dtsource.data.getJSONObject(0).getJSONObject("tables").getJSONArray(tablename);
             Log.d("DT",sdata.toString());
-            JSONObject jtable = new JSONObject();
             if(!data.getJSONObject(0).has("tables"))
                 data.getJSONObject(0).put("tables",new JSONObject().put(tablename,sdata));
             else

@@ -51,8 +51,7 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
     protected String doInBackground(DataVehicleParameters ... params) {
         if(params.length == 0) { return "";}
         if(params.length > 1) { return "";}
-        String url = downloadURL(params[0]);
-        return  url;
+        return downloadURL(params[0]);
     }
     public String downloadURL(DataVehicleParameters params) {
         try {

@@ -24,7 +24,6 @@ public abstract class MyActivity extends AppCompatActivity {
     public void showOK(String title, String body)
     {
 
-        MyApplication a=(MyApplication)getApplication();
         AlertDialog.Builder bld= new AlertDialog.Builder(this);
         // A blank title or body is left unset rather than set to empty text.
         if(!title.trim().equals(""))
@@ -37,7 +36,6 @@ public abstract class MyActivity extends AppCompatActivity {
     }
     public void showYesNo(String title, String body,final MessageListener listener)
     {
-        MyApplication a=(MyApplication)getApplication();
         AlertDialog.Builder bld= new AlertDialog.Builder(this);
         if(!title.trim().equals(""))
         bld.setTitle(title);

@@ -8,13 +8,11 @@ public class MyDate {
 	final static String TAG = "#MyDate";
 
 	public static long getCurrentDate() {
-		long currentDate;
 		try {
 			String dateString = new SimpleDateFormat("yyyyMMdd")
 					.format(new Date());
 			// yyyyMMdd always fits in an int, e.g. 20240315.
-			currentDate = Integer.parseInt(dateString);
-			return currentDate;
+			return Integer.parseInt(dateString);
 		} catch (Exception ex) {
 			return 20000101;
 		}
@@ -25,12 +23,10 @@ public class MyDate {
 	 * the fallback is the date-shaped 20000101, not a time.
 	 */
 	public static long getCurrentTime() {
-		long currentTime;
 		try {
 			String timeString = new SimpleDateFormat("HHmmss")
 					.format(new Date());
-			currentTime = Integer.parseInt(timeString);
-			return currentTime;
+			return Integer.parseInt(timeString);
 		} catch (Exception ex) {
 			return 20000101;
 		}
@@ -38,7 +34,6 @@ public class MyDate {
 
 	public static String getDateFormated(long datelong, String fromat) {
 		try {
-			String value;
 			if (fromat.trim().equals("")) {
 				fromat = "dd/MMM/yyyy";
 			}
@@ -46,17 +41,14 @@ public class MyDate {
 			Calendar cal = longToDateCalender(datelong);
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat(fromat);
-			value = dateFormat.format(cal.getTime());
-			return value;
+			return dateFormat.format(cal.getTime());
 		} catch (Exception ex) {
-			String value = "01/Jan/2000";
-			return value;
+			return "01/Jan/2000";
 		}
 	}
 
 	public static String getTimeFormated(long timelong, String format) {
 		try {
-			String value;
 			if (format.trim().equals("")) {
 				format = "hh:mm a";
 			}
@@ -64,11 +56,9 @@ public class MyDate {
 			Calendar cal = longToTimeCalendar(timelong);
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-			value = dateFormat.format(cal.getTime());
-			return value;
+			return dateFormat.format(cal.getTime());
 		} catch (Exception ex) {
-			String value = "01:01 AM";
-			return value;
+			return "01:01 AM";
 		}
 	}
 
@@ -79,17 +69,8 @@ public class MyDate {
 	public static Calendar longToTimeCalendar(long timeLong) {
 		String zeros = "000000000000000";
 		String timeStr = zeros + String.valueOf(timeLong);
-		int sign;
 		Calendar calender;
 
-		// sign is computed but never used below.
-		if (timeLong < 1) {
-			sign = -1;
-		} else if (timeLong == 1) {
-			sign = 0;
-		} else {
-			sign = 1;
-		}
 		timeStr = timeStr.substring(timeStr.length() - 6, timeStr.length());
 		int hour = Integer.parseInt(timeStr.substring(0, 2));
 		int minute = Integer.parseInt(timeStr.substring(2, 4));
@@ -104,8 +85,6 @@ public class MyDate {
 	}
 
 	public static long calendarTimeToLong(Calendar calendar) {
-		long value = 0;
-
 		if (calendar == null) {
 			return 0;
 		}
@@ -125,9 +104,7 @@ public class MyDate {
 								("00" + String.valueOf(calendar.get(Calendar.SECOND))).length() - 2,
 								("00" + String.valueOf(calendar.get(Calendar.SECOND))).length());
 
-		value = Long.parseLong(timeStr);
-
-		return value;
+		return Long.parseLong(timeStr);
 	}
 
 	/**
