@@ -93,16 +93,16 @@ public class DataTransaction {
     }
     public long getDataLong(String tablename,int record_num,String column_name) {
         if(data == null) return 0;
-        String data1 ="";
+        String value ="";
         long out = 0;
         try {
-            data1 = data.getJSONObject(0).getJSONObject("tables").getJSONArray(tablename).getJSONObject(record_num).getString(column_name);
+            value = data.getJSONObject(0).getJSONObject("tables").getJSONArray(tablename).getJSONObject(record_num).getString(column_name);
         }catch (Exception ex){
             Log.d("xxx","JSON getData" + ex.getMessage()+ "table:" + tablename + " " +record_num + " " + column_name);
             return 0;
         }
         try {
-            out = Long.parseLong(data1);
+            out = Long.parseLong(value);
         }catch (Exception ex){
             out = 0;
         }
@@ -110,16 +110,16 @@ public class DataTransaction {
     }
     public int getDataInt(String tablename,int record_num,String column_name) {
         if(data == null) return 0;
-        String data1 ="";
+        String value ="";
         int out = 0;
         try {
-            data1 = data.getJSONObject(0).getJSONObject("tables").getJSONArray(tablename).getJSONObject(record_num).getString(column_name);
+            value = data.getJSONObject(0).getJSONObject("tables").getJSONArray(tablename).getJSONObject(record_num).getString(column_name);
         }catch (Exception ex){
             Log.d("xxx","JSON getData" + ex.getMessage()+ "table:" + tablename + " " +record_num + " " + column_name);
             return 0;
         }
         try {
-            out = Integer.parseInt(data1);
+            out = Integer.parseInt(value);
         }catch (Exception ex){
             out = 0;
         }

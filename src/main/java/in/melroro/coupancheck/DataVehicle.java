@@ -149,14 +149,14 @@ public class DataVehicle extends AsyncTask <DataVehicleParameters, Void, String>
         }
         return result.toString();
     }
-  public String postData(String url,String data,String data1,String data2, long upd_count) {
+  public String postData(String url,String data,String c1,String c2, long upd_count) {
 
       String result = "";
       URL urlrequest = null;
       HashMap<String, String> querystring = new HashMap<String, String>();
       querystring.put("data",data);
-      querystring.put("c1",data1);
-      querystring.put("c2",data2);
+      querystring.put("c1",c1);
+      querystring.put("c2",c2);
       querystring.put("update_count",String.valueOf(upd_count));
       try  {
           urlrequest = new URL(url);

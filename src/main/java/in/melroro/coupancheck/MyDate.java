@@ -32,15 +32,15 @@ public class MyDate {
 		}
 	}
 
-	public static String getDateFormated(long datelong, String fromat) {
+	public static String getDateFormated(long datelong, String format) {
 		try {
-			if (fromat.trim().equals("")) {
-				fromat = "dd/MMM/yyyy";
+			if (format.trim().equals("")) {
+				format = "dd/MMM/yyyy";
 			}
 
 			Calendar cal = longToDateCalender(datelong);
 
-			SimpleDateFormat dateFormat = new SimpleDateFormat(fromat);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 			return dateFormat.format(cal.getTime());
 		} catch (Exception ex) {
 			return "01/Jan/2000";
